@@ -1,0 +1,6 @@
+package net.fenbenia.dsl.core.model;
+
+/**
+ * A source include statement
+ */
+public interface IInclude extends IStatement {}
