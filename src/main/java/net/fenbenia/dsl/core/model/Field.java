@@ -40,19 +40,20 @@ public class Field extends Statement implements IField {
 		List<IField> fields = null;
 
 		// Walks outward one parent at a time, so the nearest enclosing declaration wins. The
-		// module is the last scope searched; if it holds no match, the result is null.
+		// module, whose scope is its code unit's fields, is the last scope searched; if it holds no
+		// match, the result is null. A parent that is neither module nor statement is passed over.
 		while (true) {
 			context = context.getParent();
 			// then search for declaration
 			switch (context.getModelType()) {
 				case MODULE:
-					fields = ((ICodeUnit) context).getFields();
+					fields = context.getCodeUnit().getFields();
 					break;
 				case STATEMENT:
 					fields = context.getFields();
 					break;
 				default:
-					break;
+					continue;
 			}
 			for (IField field : fields) {
 				if (field.isDeclaration() && isRelatedTo(field)) {
