@@ -65,8 +65,9 @@ public class Example {
 		unit.getElements(r.getRange()).forEach(stmt -> {
 			if (stmt instanceof IField && !((IField) stmt).isDeclaration()) {
 				IField field = (IField) stmt;
-				System.out.println("reference " + field + " -> " + field.getDeclaring());
-				if (field.getDeclaring() == null) {
+				IField declaring = field.getDeclaring();
+				System.out.println("reference " + field + " -> " + declaring);
+				if (declaring == null) {
 					unit.reportProblem(IMarker.SEVERITY_WARNING, field.getElementName() + " is not declared",
 							field.getOffset(), field.getOffset() + field.getLength());
 				}
