@@ -167,7 +167,7 @@ public class CodeUnit extends DslElement implements ICodeUnit {
 	}
 
 	@Override
-	public void save(boolean force, IProgressMonitor code) throws ModelException {
+	public void save(boolean force, IProgressMonitor monitor) throws ModelException {
 		if (document == null) throw new ModelException(NOT_OPEN, "%s is not open", getElementName());
 		try {
 			java.nio.file.Path path = getLocation().toFile().toPath();

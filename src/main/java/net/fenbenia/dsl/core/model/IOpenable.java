@@ -84,11 +84,11 @@ public interface IOpenable extends IDslElement {
 	 * Save the contents of this codeunit if it has been modified.
 	 *
 	 * @param force whether the save operation is mandatory
-	 * @param code  the progress monitor for reporting operation progress
+	 * @param monitor the progress monitor for reporting operation progress
 	 * @throws ModelException if the codeunit has unsaved changes and cannot be saved or
 	 *                        if the codeunit has not been opened.
 	 */
-	void save(boolean force, IProgressMonitor code) throws ModelException;
+	void save(boolean force, IProgressMonitor monitor) throws ModelException;
 
 	/**
 	 * <code>CodeUnit</code>s and <code>SourceRoot</code>s will close their underlying
