@@ -63,8 +63,7 @@ public class Example {
 		module.addStatement(lib);
 
 		unit.getElements(r.getRange()).forEach(stmt -> {
-			if (stmt instanceof IField && !((IField) stmt).isDeclaration()) {
-				IField field = (IField) stmt;
+			if (stmt instanceof IField field && !field.isDeclaration()) {
 				IField declaring = field.getDeclaring();
 				System.out.println("reference " + field + " -> " + declaring);
 				if (declaring == null) {
